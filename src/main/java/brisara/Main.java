@@ -138,13 +138,12 @@ public class Main {
 		JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 5));
 		p.add(connectButton);
 		p.add(nittyuuButton);
-		setNittyuuButton();
 		Box box = new Box(BoxLayout.Y_AXIS);
 		box.add(calBox);
 		box.add(p);
 		frame.add(box);
 		frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-		frame.pack();
+		setNittyuuButton();
 		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);
 	}
@@ -180,6 +179,7 @@ public class Main {
 				dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 				OptionDialog od = new OptionDialog(dialog, Main.this);
 				dialog.add(od);
+				dialog.setLocationRelativeTo(frame);
 				od.dialogPack();
 				dialog.setVisible(true);
 			}
@@ -193,6 +193,7 @@ public class Main {
 	/** What the 日中支援加算 button opens lies outside this program: it has no action. */
 	void setNittyuuButton() {
 		nittyuuButton.setVisible(office.syuruis.contains(33) && nittyuuOption);
+		frame.pack();
 	}
 
 	/** Writes every option back to OPTION_FILE. Keys that are only read (syuruis, dbUrl) are kept. */

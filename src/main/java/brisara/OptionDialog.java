@@ -223,6 +223,9 @@ public class OptionDialog extends Box implements ActionListener {
 		p3.add(new JLabel("(メイン画面の「表示・編集」で利用者毎に再編集可能です。)"));
 		jippiBox.add(p2);
 		jippiBox.add(p3);
+		// taxCheck is set before the rows are added, so that their tax boxes follow it.
+		if (main.taxAri > 0)
+			taxCheck.setSelected(true);
 		{ // リスト登録
 			// With no saved entries, one blank row is shown so that the user has something to fill
 			// in.
@@ -238,8 +241,6 @@ public class OptionDialog extends Box implements ActionListener {
 			JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 1));
 
 			taxCheck.addActionListener(this);
-			if (main.taxAri > 0)
-				taxCheck.setSelected(true);
 			p.add(taxCheck);
 			p.add(taxLabel);
 			ButtonGroup bg = new ButtonGroup();

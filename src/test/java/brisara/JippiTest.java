@@ -103,7 +103,7 @@ class JippiTest extends GuiTest {
 		assertTrue(rows.get(0).isShowing());
 		assertEquals("教材費", field(rows.get(0), "内容").getText());
 		assertEquals("500", field(rows.get(0), "金額").getText());
-		assertTrue(rows.get(0).taxCheck.isSelected());
+		assertTrue(rows.get(0).taxCheck.isSelected() && rows.get(0).taxCheck.isShowing());
 		assertEquals("おやつ代", field(rows.get(1), "内容").getText());
 		assertFalse(rows.get(1).taxCheck.isSelected());
 	}

@@ -15,6 +15,7 @@ import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -86,7 +87,7 @@ class OptionDialogTest extends GuiTest {
 		assertTrue(main.minute1 && main.toosiBangouOption && main.nittyuuOption);
 		assertEquals(9, main.comboHourMin);
 		assertEquals(9, main.comboHourMax);
-		assertTrue(shown(main.frame, "日中支援加算"));
+		assertFalse(((JComponent) find(main.frame, "日中支援加算")).getVisibleRect().isEmpty());
 		Properties p = saved();
 		assertEquals("true", p.getProperty("toosiBangouOption"));
 		assertEquals("33,63", p.getProperty("syuruis"));
