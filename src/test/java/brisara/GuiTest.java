@@ -71,6 +71,15 @@ abstract class GuiTest {
 		throw new AssertionError("no main window");
 	}
 
+	/** Closes the main window and starts the program again, as the font change does. */
+	static JFrame restart(Main main) throws Exception {
+		edt(() -> {
+			main.frame.dispose();
+			MetaMain.restart();
+		});
+		return showingFrame();
+	}
+
 	static <T extends Component> List<T> all(Container c, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Component child : c.getComponents()) {

@@ -93,11 +93,7 @@ class JippiTest extends GuiTest {
 		assertEquals("おやつ代", main.jippiList.get(1).naiyou);
 		assertEquals(0, main.jippiList.get(1).kingaku);
 
-		edt(() -> {
-			main.frame.dispose();
-			MetaMain.restart();
-		});
-		d = openDialog(showingFrame(), 2024, 4);
+		d = openDialog(restart(main), 2024, 4);
 		List<JippiPanel> rows = rows(d);
 		assertEquals(2, rows.size());
 		assertTrue(rows.get(0).isShowing());
@@ -122,11 +118,7 @@ class JippiTest extends GuiTest {
 		click(d, "OK");
 		assertEquals("企業内就労", JissekiUtil.gaiSyuurouBikou);
 
-		edt(() -> {
-			main.frame.dispose();
-			MetaMain.restart();
-		});
-		JDialog again = openDialog(showingFrame(), 2024, 4);
+		JDialog again = openDialog(restart(main), 2024, 4);
 		assertEquals("施設外での支援", field(again, " 施設外支援：").getText());
 		assertEquals("企業内就労", field(again, " 施設外就労：").getText());
 		click(again, "備考の文字列を変更する");

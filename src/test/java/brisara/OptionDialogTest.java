@@ -92,11 +92,7 @@ class OptionDialogTest extends GuiTest {
 		assertEquals("true", p.getProperty("toosiBangouOption"));
 		assertEquals("33,63", p.getProperty("syuruis"));
 
-		edt(() -> {
-			main.frame.dispose();
-			MetaMain.restart();
-		});
-		d = openDialog(showingFrame(), 2024, 4);
+		d = openDialog(restart(main), 2024, 4);
 		assertTrue(selected(d, "1分間隔") && selected(d, "利用者名の前に通し番号を表示する")
 				&& selected(d, "日中支援加算の人数を自動カウントしない"));
 		assertTrue(shown(d, "59"));
