@@ -1,6 +1,5 @@
 package brisara;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GraphicsEnvironment;
@@ -11,7 +10,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Formatter;
 
 import javax.swing.Box;
@@ -112,8 +110,7 @@ public class OptionDialog extends Box implements ActionListener {
 		dialog = d;
 		main = m;
 
-		Component strut = Box.createVerticalStrut(10);
-		innerBox.add(strut);
+		innerBox.add(Box.createVerticalStrut(10));
 
 		/////////////////////////////////////// 開始時間
 		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -487,12 +484,10 @@ public class OptionDialog extends Box implements ActionListener {
 		int numRows = 0;
 		if (!nittyuuAri && main.office.syuruis.contains(33)) {
 			try {
-				Calendar cal = Calendar.getInstance();
-				String sql = "";
 				// mod(値/536870912,2)=1 tests bit 29 of 値, because 536870912 = 2^29; the second
 				// term tests bit 30, because 1073741824 = 2^30. A row matches when either bit is
 				// set.
-				sql = "SELECT 日付,受給者証番号,市町村番号,値 FROM 実績テーブルV41 WHERE 日付<'2022-08-01'"
+				String sql = "SELECT 日付,受給者証番号,市町村番号,値 FROM 実績テーブルV41 WHERE 日付<'2022-08-01'"
 						+ " AND (mod(値/536870912,2)=1" + " OR mod(値/1073741824,2)=1)";
 
 				ResultSet rs = main.db.s.executeQuery(sql);
