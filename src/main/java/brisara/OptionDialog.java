@@ -303,7 +303,7 @@ public class OptionDialog extends Box implements ActionListener {
 			ryousyuuHidukeCheck.setSelected(true);
 		panelRHH.add(ryousyuuHidukeCheck);
 
-		JPanel P1 = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 1));
+		JPanel panelKakuninin1 = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 1));
 		// All three branches give the 保護者等 wording. The default 利用者 label stays only when 61 and
 		// 63 are absent and 64 is absent too.
 		if (!main.office.syuruis.contains(61) && !main.office.syuruis.contains(63) && main.office.syuruis.contains(64)) {
@@ -315,7 +315,7 @@ public class OptionDialog extends Box implements ActionListener {
 		}
 		if (main.kakuninin1)
 			kakuninin1.setSelected(true);
-		P1.add(kakuninin1);
+		panelKakuninin1.add(kakuninin1);
 
 		JPanel panelFusejiU = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 1));
 		if (main.fusejiOption)
@@ -325,7 +325,7 @@ public class OptionDialog extends Box implements ActionListener {
 		box1.add(panelPdf1);
 		box1.add(p5);
 		box1.add(panelRHH);
-		box1.add(P1);
+		box1.add(panelKakuninin1);
 		box1.add(panelFusejiU);
 		panel1.add(box1);
 		innerBox.add(panel1);
