@@ -541,7 +541,7 @@ public class OptionDialog extends Box implements ActionListener {
 		panelS1.setBorder(new TitledBorder(null, "就労系", TitledBorder.LEFT, TitledBorder.TOP));
 		Box boxS1 = new Box(BoxLayout.Y_AXIS);
 		JPanel panelS10 = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 1));
-		defaultBikouCheck.setSelected(main.defaultBikouOption);
+		defaultBikouCheck.setSelected(Main.defaultBikouOption);
 		defaultBikouPanel1.setVisible(defaultBikouCheck.isSelected());
 		// This listener writes Main.defaultBikouOption as soon as the box is clicked, not when OK
 		// is pressed, so Cancel does not undo it. Unchecking it restores the default 備考 strings
@@ -761,7 +761,7 @@ public class OptionDialog extends Box implements ActionListener {
 			}
 
 			// 施設外就労備考
-			main.defaultBikouOption = defaultBikouCheck.isSelected();
+			Main.defaultBikouOption = defaultBikouCheck.isSelected();
 			// The field texts are stored only while the option is on. Otherwise the defaults
 			// restored by the listener remain in place.
 			if (defaultBikouCheck.isSelected()) {
