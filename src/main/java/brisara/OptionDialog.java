@@ -894,15 +894,15 @@ public class OptionDialog extends Box implements ActionListener {
 		if (d.height > maxh) {
 			// The extra width is 20 px. It becomes 30 px if connectButton is wider than 300, or 25
 			// px if it is wider than 260.
-			int w = 20;
-			int ww = main.connectButton.getPreferredSize().width;
-			if (ww > 300) {
-				w = w + (w / 2);
-			} else if (ww > 260) {
-				w = w + (w / 4);
+			int extraWidth = 20;
+			int buttonWidth = main.connectButton.getPreferredSize().width;
+			if (buttonWidth > 300) {
+				extraWidth = extraWidth + (extraWidth / 2);
+			} else if (buttonWidth > 260) {
+				extraWidth = extraWidth + (extraWidth / 4);
 			}
 			d.height = maxh;
-			d.width += w;
+			d.width += extraWidth;
 			dialog.setSize(d);
 		}
 
